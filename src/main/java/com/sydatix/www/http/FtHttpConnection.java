@@ -84,7 +84,7 @@ public class FtHttpConnection {
         this.ext = ext;
     }
 
-    enum RequestMethod {
+    public enum RequestMethod {
         POST("POST"), GET("GET");
         String value;
 
@@ -415,10 +415,12 @@ public class FtHttpConnection {
                     // the write starts a new download instead of joining this one.
                     ArrayList<DownloadModel> downloadUrl = waitDownloadUrls.remove(downLoadModel.downloadUrl);
                     if (downloadUrl != null && !downloadUrl.isEmpty()) {
+                        // The body is read once; each waiting caller gets its own copy of it.
+                        byte[] bytes = readInputStream(inputStream);
                         for (DownloadModel downloadModel : downloadUrl) {
                             try {
                                 String poPath = CacheFileUtil.cacheFile(downloadModel.cacheDirPath,
-                                        downloadModel.cacheFileName, copyInputStream(inputStream));
+                                        downloadModel.cacheFileName, new ByteArrayInputStream(bytes));
                                 if (downloadModel.ftHttpCallBack != null) {
                                     JSONObject msg = new JSONObject().put("msg", "download success path:" + poPath);
                                     FtResponse response;
@@ -694,37 +696,5 @@ public class FtHttpConnection {
     public FtHttpConnection setRequestFilters(ArrayList<IFtRequestFilter> requestFilters) {
         this.requestFilters.addAll(requestFilters);
         return this;
-    }
-
-    /**
-     * Buffers copyFrom into memory up to end of stream and returns a fresh in-memory stream over
-     * those bytes. copyFrom is not closed. On IOException the bytes read so far are returned.
-     */
-    private InputStream copyInputStream(InputStream copyFrom) {
-
-        ByteArrayOutputStream copyTo = new ByteArrayOutputStream();
-
-        try {
-
-            byte[] b = new byte[1024];
-
-            int len;
-
-            while ((len = copyFrom.read(b)) > -1) {
-
-                copyTo.write(b, 0, len);
-
-            }
-
-            copyTo.flush();
-
-        } catch (IOException e) {
-
-            e.printStackTrace();
-
-        }
-
-        return new ByteArrayInputStream(copyTo.toByteArray());
-
     }
 }

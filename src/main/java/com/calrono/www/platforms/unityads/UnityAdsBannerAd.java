@@ -96,7 +96,7 @@ public class UnityAdsBannerAd extends PlatformBaseAd implements IUnityBannerList
 
     @Override
     public boolean isLoaded() {
-        return false;
+        return bannerView != null;
     }
 
     @Override
