@@ -15,6 +15,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -139,7 +140,7 @@ public class FtHttpConnection {
                 i++;
             }
             byte[] mContent = stringBuilder.toString().getBytes("utf-8");
-            urlConn.setRequestProperty("Content-Type", "text/xml; charset=UTF-8");
+            urlConn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
 
             request(mContent, ftHttpCallBack);
 
@@ -362,7 +363,7 @@ public class FtHttpConnection {
      * progress and lists every caller waiting on it. Each exit path of downLoadFromUrl removes the
      * entry it created.
      */
-    private static HashMap<String, ArrayList<DownloadModel>> waitDownloadUrls = new HashMap<>();
+    private static Map<String, ArrayList<DownloadModel>> waitDownloadUrls = Collections.synchronizedMap(new HashMap<>());
 
     public void downLoadFromUrl(DownloadModel downLoadModel) {
         if (downLoadModel==null||TextUtils.isEmpty(downLoadModel.downloadUrl)) {
@@ -370,16 +371,18 @@ public class FtHttpConnection {
         }
         // Only the first caller for a URL goes on to the network. Later callers are appended to
         // the list and return at once. Their callbacks fire when the first request finishes.
-        ArrayList<DownloadModel> models = waitDownloadUrls.get(downLoadModel.downloadUrl);
-        if (models == null) {
-            models = new ArrayList<>();
-        }
-        models.add(downLoadModel);
-        if (waitDownloadUrls.containsKey(downLoadModel.downloadUrl)) {//请求已存在
-            waitDownloadUrls.put(downLoadModel.downloadUrl, models);
-            return;
-        } else {
-            waitDownloadUrls.put(downLoadModel.downloadUrl, models);
+        synchronized (waitDownloadUrls) {
+            ArrayList<DownloadModel> models = waitDownloadUrls.get(downLoadModel.downloadUrl);
+            if (models == null) {
+                models = new ArrayList<>();
+            }
+            models.add(downLoadModel);
+            if (waitDownloadUrls.containsKey(downLoadModel.downloadUrl)) {//请求已存在
+                waitDownloadUrls.put(downLoadModel.downloadUrl, models);
+                return;
+            } else {
+                waitDownloadUrls.put(downLoadModel.downloadUrl, models);
+            }
         }
 
 
@@ -415,12 +418,14 @@ public class FtHttpConnection {
                     // the write starts a new download instead of joining this one.
                     ArrayList<DownloadModel> downloadUrl = waitDownloadUrls.remove(downLoadModel.downloadUrl);
                     if (downloadUrl != null && !downloadUrl.isEmpty()) {
-                        // The body is read once; each waiting caller gets its own copy of it.
-                        byte[] bytes = readInputStream(inputStream);
+                        // The body is copied once; each waiting caller's file is written from its
+                        // start.
+                        InputStream body = copyInputStream(inputStream);
                         for (DownloadModel downloadModel : downloadUrl) {
                             try {
+                                body.reset();
                                 String poPath = CacheFileUtil.cacheFile(downloadModel.cacheDirPath,
-                                        downloadModel.cacheFileName, new ByteArrayInputStream(bytes));
+                                        downloadModel.cacheFileName, body);
                                 if (downloadModel.ftHttpCallBack != null) {
                                     JSONObject msg = new JSONObject().put("msg", "download success path:" + poPath);
                                     FtResponse response;
@@ -594,7 +599,7 @@ public class FtHttpConnection {
             } else if (code == HttpURLConnection.HTTP_MOVED_TEMP || code == HttpURLConnection.HTTP_MOVED_PERM) {
                 //获取重定向地址并进行重定向
                 String location = urlConnection.getHeaderField("location");
-                httpURLConnectionGet(location, ftHttpCallBack);
+                httpURLConnectionGet(location, ftHttpCallBack, ext);
                 return;
             } else {
                 body = new JSONObject().put("msg", "get failed").toString();
@@ -638,15 +643,15 @@ public class FtHttpConnection {
         FtRequest request = null;
         Map<String, List<String>> responseHeaders = null;
         try {
-            for (IFtRequestFilter requestFilter : requestFilters) {
-                request = requestFilter.dealWithRequest(request);
-            }
             LogUtil.i(TAG, "httpURLConnectionGet urlPath=" + urlConn.getURL());
             Map<String, List<String>> requestMap = collectionsMap2HashMap(urlConn.getRequestProperties());
             urlConn.connect();
-            // Unlike request, the FtRequest here carries the URL rather than a body, and it is
-            // built after the filters run.
+            // Unlike request, the FtRequest here carries the URL rather than a body. The filters
+            // then run on it as in request.
             request = new FtRequest(requestMap, urlConn.getURL().toString());
+            for (IFtRequestFilter requestFilter : requestFilters) {
+                request = requestFilter.dealWithRequest(request);
+            }
 
             String body;
             int code = urlConn.getResponseCode();
@@ -655,7 +660,7 @@ public class FtHttpConnection {
                 body = streamToString(urlConn.getInputStream());
             } else if (code == HttpURLConnection.HTTP_MOVED_TEMP || code == HttpURLConnection.HTTP_MOVED_PERM) {
                 //获取重定向地址并进行重定向
-                httpURLConnectionGet(urlConn.getHeaderField("location"), ftHttpCallBack);
+                httpURLConnectionGet(urlConn.getHeaderField("location"), ftHttpCallBack, ext);
                 return;
             } else {
                 body = new JSONObject().put("msg", "get failed").toString();
@@ -696,5 +701,37 @@ public class FtHttpConnection {
     public FtHttpConnection setRequestFilters(ArrayList<IFtRequestFilter> requestFilters) {
         this.requestFilters.addAll(requestFilters);
         return this;
+    }
+
+    /**
+     * Buffers copyFrom into memory up to end of stream and returns a fresh in-memory stream over
+     * those bytes. copyFrom is not closed. On IOException the bytes read so far are returned.
+     */
+    private InputStream copyInputStream(InputStream copyFrom) {
+
+        ByteArrayOutputStream copyTo = new ByteArrayOutputStream();
+
+        try {
+
+            byte[] b = new byte[1024];
+
+            int len;
+
+            while ((len = copyFrom.read(b)) > -1) {
+
+                copyTo.write(b, 0, len);
+
+            }
+
+            copyTo.flush();
+
+        } catch (IOException e) {
+
+            e.printStackTrace();
+
+        }
+
+        return new ByteArrayInputStream(copyTo.toByteArray());
+
     }
 }

@@ -118,7 +118,7 @@ public class FtHttpConnectionTest {
         }
         FtHttpConnection.getConnection("http://localhost:" + closedPort, null, FtHttpConnection.RequestMethod.POST)
                 .request(form, callBack);
-        assertEquals("text/xml; charset=UTF-8 null q=x+y%26z", received.get(0));
+        assertEquals("application/x-www-form-urlencoded; charset=UTF-8 null q=x+y%26z", received.get(0));
         assertEquals("200 echoed | q=x+y%26z", results.get(0));
         assertEquals("500 {\"msg\":\"post failed\"} | q=x+y%26z", results.get(1));
         assertTrue(results.get(2), results.get(2).startsWith("-101 {\"msg\":"));
@@ -126,10 +126,13 @@ public class FtHttpConnectionTest {
 
     @Test
     public void getsFollowingARedirect() {
+        ArrayList<IFtRequestFilter> filters = new ArrayList<>();
+        filters.add(request -> new FtRequest(null, request.getBody() + " seen"));
         FtHttpConnection.getConnection().httpURLConnectionGet(url + "/moved", callBack);
-        FtHttpConnection.getConnection(url + "/moved", null, FtHttpConnection.RequestMethod.GET).doGet(callBack);
+        FtHttpConnection.getConnection(url + "/moved", null, FtHttpConnection.RequestMethod.GET)
+                .setRequestFilters(filters).doGet(callBack);
         assertEquals("200 echoed", results.get(0).substring(0, 10));
-        assertEquals("200 echoed", results.get(1).substring(0, 10));
+        assertEquals("200 echoed | " + url + "/moved seen", results.get(1));
     }
 
     private FtHttpConnection.DownloadModel download(String downloadUrl, String name) {
