@@ -128,7 +128,7 @@ public class UnityAdsBannerAd extends PlatformBaseAd implements IUnityBannerList
      * IUnityBannerListener callbacks
      */
     @Override
-    public void onUnityBannerLoaded(String s, View view) {
+    public void onUnityBannerLoaded(String placementId, View view) {
         LogUtil.print(getClass().getSimpleName()+">> onUnityBannerLoaded");
         onPlatformAdLoaded(currencyAdSpaceId,ad);
         this.bannerView = view;
@@ -137,7 +137,7 @@ public class UnityAdsBannerAd extends PlatformBaseAd implements IUnityBannerList
     }
 
     @Override
-    public void onUnityBannerUnloaded(String s) {
+    public void onUnityBannerUnloaded(String placementId) {
         LogUtil.print(getClass().getSimpleName()+">> onUnityBannerUnloaded");
         JSONObject msgObj = new JSONObject();
         try {
@@ -152,21 +152,21 @@ public class UnityAdsBannerAd extends PlatformBaseAd implements IUnityBannerList
     }
 
     @Override
-    public void onUnityBannerShow(String s) {
+    public void onUnityBannerShow(String placementId) {
         LogUtil.print(getClass().getSimpleName()+">> onUnityBannerShow");
     }
 
 
     @Override
-    public void onUnityBannerClick(String s) {
+    public void onUnityBannerClick(String placementId) {
         LogUtil.print(getClass().getSimpleName()+">> onUnityBannerClick");
         onPlatformAdClicked(currencyAdSpaceId,ad);
     }
 
     @Override
-    public void onUnityBannerHide(String s) {
+    public void onUnityBannerHide(String placementId) {
         LogUtil.print(getClass().getSimpleName()+">> onUnityBannerHide");
     }
     @Override
-    public void onUnityBannerError(String s) {}
+    public void onUnityBannerError(String message) {}
 }
