@@ -28,7 +28,7 @@ import org.json.JSONObject;
 
 /**
  * Wraps one HttpURLConnection per instance. request and doGet disconnect it in finally, so each
- * instance serves a single request. The downloadUrl and httpURLConnectionGet paths open
+ * instance serves a single request. The downLoadFromUrl and httpURLConnectionGet paths open
  * connections of their own.
  */
 public class FtHttpConnection {
@@ -202,10 +202,10 @@ public class FtHttpConnection {
             // the exception's message.
             int code = -101;
             try {
-                FtResponse ftHttpREsponse = new FtResponse(code, responseHeaders, new JSONObject().put("msg", e.getMessage()).toString(), request.getBody(), ext);
+                FtResponse ftHttpResponse = new FtResponse(code, responseHeaders, new JSONObject().put("msg", e.getMessage()).toString(), request.getBody(), ext);
                 LogUtil.print(e.getMessage());
                 if (ftHttpCallBack != null) {
-                    ftHttpCallBack.onResponse(code, request, ftHttpREsponse, ext);
+                    ftHttpCallBack.onResponse(code, request, ftHttpResponse, ext);
                 }
             } catch (JSONException e1) {
                 e1.printStackTrace();
@@ -302,11 +302,11 @@ public class FtHttpConnection {
      */
     private static Map<String, List<String>> collectionsMap2HashMap(Map<String, List<String>> source) {
         Map<String, List<String>> map = new HashMap<>();
-        for (Map.Entry entry : source.entrySet()) {
+        for (Map.Entry<String, List<String>> entry : source.entrySet()) {
             if (null == entry.getKey()) {
-                map.put("null", (List<String>) entry.getValue());
+                map.put("null", entry.getValue());
             } else {
-                map.put((String) entry.getKey(), (List<String>) entry.getValue());
+                map.put(entry.getKey(), entry.getValue());
             }
         }
         return map;
@@ -411,25 +411,24 @@ public class FtHttpConnection {
                 // Connects implicitly and blocks until the status line arrives.
                 int code = httpURLConnection.getResponseCode();
                 Map<String, List<String>> responseMap = collectionsMap2HashMap(httpURLConnection.getHeaderFields());
-                if (code ==200) {
+                if (code == HttpURLConnection.HTTP_OK) {
                     LogUtil.print("download: 服务器返回数据成功");
                     InputStream inputStream = httpURLConnection.getInputStream();
                     // The entry is removed before the files are written. A caller arriving during
                     // the write starts a new download instead of joining this one.
-                    ArrayList<DownloadModel> downloadUrl = waitDownloadUrls.remove(downLoadModel.downloadUrl);
-                    if (downloadUrl != null && !downloadUrl.isEmpty()) {
+                    ArrayList<DownloadModel> waitingModels = waitDownloadUrls.remove(downLoadModel.downloadUrl);
+                    if (waitingModels != null && !waitingModels.isEmpty()) {
                         // The body is copied once; each waiting caller's file is written from its
                         // start.
                         InputStream body = copyInputStream(inputStream);
-                        for (DownloadModel downloadModel : downloadUrl) {
+                        for (DownloadModel downloadModel : waitingModels) {
                             try {
                                 body.reset();
-                                String poPath = CacheFileUtil.cacheFile(downloadModel.cacheDirPath,
+                                String cachePath = CacheFileUtil.cacheFile(downloadModel.cacheDirPath,
                                         downloadModel.cacheFileName, body);
                                 if (downloadModel.ftHttpCallBack != null) {
-                                    JSONObject msg = new JSONObject().put("msg", "download success path:" + poPath);
-                                    FtResponse response;
-                                    response = new FtResponse(code, responseMap, new JSONObject().put("body", msg).toString(), request.getBody(), ext);
+                                    JSONObject msg = new JSONObject().put("msg", "download success path:" + cachePath);
+                                    FtResponse response = new FtResponse(code, responseMap, new JSONObject().put("body", msg).toString(), request.getBody(), ext);
                                     // On this path the callback's last argument is an empty
                                     // string. The non-http and exception paths pass null.
                                     downloadModel.ftHttpCallBack.onResponse(code, request, response, "");
@@ -448,11 +447,11 @@ public class FtHttpConnection {
                 } else {//请求失败
                     // Every waiting caller is notified with the server's status code and a
                     // "download failed" message.
-                    ArrayList<DownloadModel> downloadUrl = waitDownloadUrls.remove(downLoadModel.downloadUrl);
-                    if (downloadUrl == null || downloadUrl.isEmpty()) {
+                    ArrayList<DownloadModel> waitingModels = waitDownloadUrls.remove(downLoadModel.downloadUrl);
+                    if (waitingModels == null || waitingModels.isEmpty()) {
                         return;
                     }
-                    for (DownloadModel downloadModel : downloadUrl) {
+                    for (DownloadModel downloadModel : waitingModels) {
                         try {
                             if (downloadModel.ftHttpCallBack != null) {
                                 JSONObject msg = new JSONObject().put("msg", "download failed:" + downloadModel.downloadUrl);
@@ -469,12 +468,12 @@ public class FtHttpConnection {
                     return;
                 }
             } else {//非http地址
-                ArrayList<DownloadModel> downloadUrl = waitDownloadUrls.remove(downLoadModel.downloadUrl);
-                if (downloadUrl == null || downloadUrl.isEmpty()) {
+                ArrayList<DownloadModel> waitingModels = waitDownloadUrls.remove(downLoadModel.downloadUrl);
+                if (waitingModels == null || waitingModels.isEmpty()) {
                     return;
                 }
 
-                for (DownloadModel downloadModel : downloadUrl) {
+                for (DownloadModel downloadModel : waitingModels) {
                     try {
                         if (downloadModel.ftHttpCallBack != null) {
                                 JSONObject msg = new JSONObject().put("msg", "Illegal URL:" + downloadModel.downloadUrl);
@@ -495,12 +494,12 @@ public class FtHttpConnection {
             int code = -101;
             // Exceptions anywhere above, including while caching, notify all still-queued callers
             // with -101. The headers argument here holds the request headers.
-            ArrayList<DownloadModel> downloadUrl = waitDownloadUrls.remove(downLoadModel.downloadUrl);
-            if (downloadUrl == null || downloadUrl.isEmpty()) {
+            ArrayList<DownloadModel> waitingModels = waitDownloadUrls.remove(downLoadModel.downloadUrl);
+            if (waitingModels == null || waitingModels.isEmpty()) {
                 return;
             }
 
-            for (DownloadModel downloadModel : downloadUrl) {
+            for (DownloadModel downloadModel : waitingModels) {
                 if (downloadModel.ftHttpCallBack!=null){
                     try {
                         FtResponse response = new FtResponse(code, requestMap, new JSONObject().put("msg", e.getMessage()).toString(), request == null ? null : request.getBody(), ext);
@@ -589,7 +588,7 @@ public class FtHttpConnection {
             urlConnection.setRequestMethod(RequestMethod.GET.getValue());
             urlConnection.connect();
 
-            request = new FtRequest(requestMap, new String(urlPath));
+            request = new FtRequest(requestMap, urlPath);
 
             String body;
             int code = urlConnection.getResponseCode();
@@ -620,9 +619,9 @@ public class FtHttpConnection {
             e.printStackTrace();
             int code = -101;
             try {
-                FtResponse ftHttpREsponse = new FtResponse(code, requestMap, new JSONObject().put("msg", e.getMessage()).toString(), request == null ? null : request.getBody(), ext);
+                FtResponse ftHttpResponse = new FtResponse(code, requestMap, new JSONObject().put("msg", e.getMessage()).toString(), request == null ? null : request.getBody(), ext);
                 if (ftHttpCallBack != null) {
-                    ftHttpCallBack.onResponse(code, request, ftHttpREsponse, ext);
+                    ftHttpCallBack.onResponse(code, request, ftHttpResponse, ext);
                 }
             } catch (JSONException e1) {
                 e1.printStackTrace();
@@ -679,10 +678,10 @@ public class FtHttpConnection {
             e.printStackTrace();
             int code = -101;
             try {
-                FtResponse ftHttpREsponse = new FtResponse(code, responseHeaders, new JSONObject().put("msg", e.getMessage()).toString(), request == null ? null : request.getBody(), ext);
+                FtResponse ftHttpResponse = new FtResponse(code, responseHeaders, new JSONObject().put("msg", e.getMessage()).toString(), request == null ? null : request.getBody(), ext);
                 LogUtil.print(e.getMessage());
                 if (ftHttpCallBack != null) {
-                    ftHttpCallBack.onResponse(code, request, ftHttpREsponse, ext);
+                    ftHttpCallBack.onResponse(code, request, ftHttpResponse, ext);
                 }
             } catch (JSONException e1) {
                 e1.printStackTrace();
