@@ -9,6 +9,8 @@ import com.sydatix.www.http.FtResponse;
 import com.sydatix.www.utils.FtSpUtil;
 import com.sydatix.www.utils.LogUtil;
 
+import java.net.HttpURLConnection;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -67,24 +69,21 @@ public class FtLogResponseHandler extends Handler {
      * Returns true on failure: non-200 code, empty body, or a body that is not a JSON object.
      */
     private boolean onInitCallBack(FtResponse ftResponse) {
-        boolean isFailed = false;
         int responseCode = ftResponse.getCode();
         String msg = ftResponse.getBody();
 
-        if (responseCode != 200 || TextUtils.isEmpty(msg)){
+        if (responseCode != HttpURLConnection.HTTP_OK || TextUtils.isEmpty(msg)){
             LogUtil.print("FtServerLog init http failed");
-            isFailed = true;
-            return isFailed;
+            return true;
         }
 
         try {
             // Parsed only to check the body is valid JSON before it is stored.
-            JSONObject json = new JSONObject(msg);
+            new JSONObject(msg);
         } catch (JSONException e) {
             LogUtil.print("FtServerLog init result error:" + e.getLocalizedMessage());
-            isFailed = true;
             e.printStackTrace();
-            return isFailed;
+            return true;
         }
 
         // Only a body that passed the checks above is saved as the init config.
